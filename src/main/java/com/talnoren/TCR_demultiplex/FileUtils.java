@@ -120,7 +120,7 @@ public class FileUtils {
         File parentFile = null;
         String nameofCurrentDirectory = "";
         try {
-            parentFile = file.getParentFile();
+            parentFile = file.getAbsoluteFile().getParentFile();
             nameofCurrentDirectory = parentFile.getAbsolutePath();
             if (file.exists()) {
                 System.out.println("Parent file path: " + nameofCurrentDirectory);
