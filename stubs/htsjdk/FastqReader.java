@@ -29,6 +29,13 @@ public class FastqReader implements Iterable<FastqRecord> {
     }
 
     /**
+     * @return true if the file has another record
+     */
+    public boolean hasNext() {
+        return reader.hasNext();
+    }
+
+    /**
      * @return the next record; throws when the file has no more
      */
     public FastqRecord next() {

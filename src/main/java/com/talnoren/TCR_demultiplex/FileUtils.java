@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -33,31 +34,29 @@ public class FileUtils {
             try {
                 in = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(file))));
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         } else {
             try {
                 in = new BufferedReader(new FileReader(file));
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
 
-        // Returns null when the file cannot be opened; the stack trace is printed and no exception
-        // reaches the caller.
+        // When the file cannot be opened, or is named gz but is not gzip, the cause reaches the
+        // caller as an UncheckedIOException.
         return in;
 
     }
 
     public static List<String> getLines(File file) {
         List<String> lines = new ArrayList<String>();
-        BufferedReader in = getReader(file);
         String line = null;
-        try {
+        try (BufferedReader in = getReader(file)) {
             while ((line = in.readLine()) != null) {
                 lines.add(line);
             }
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -154,14 +153,13 @@ public class FileUtils {
 
         File theDir = new File(parentDirectory + File.separator + OUTPUT_DIRECTORY);
 
-        // Returns the directory only when this call creates it; if it already exists the result is
-        // null.
+        // Returns the directory only when this call creates it; if it already exists or mkdir
+        // fails, the result is null.
         if (!theDir.exists()) {
             System.out.println("creating directory: " + theDir.getName());
             boolean result = false;
             try {
-                theDir.mkdir();
-                result = true;
+                result = theDir.mkdir();
             } catch (Exception e) {
                 System.out.println("Sorry I was unable to create the directory");
                 System.exit(0);

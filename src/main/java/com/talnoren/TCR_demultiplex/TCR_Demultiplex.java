@@ -5,6 +5,7 @@ import htsjdk.FastqReader;
 import htsjdk.FastqRecord;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -26,6 +27,7 @@ public class TCR_Demultiplex {
     private static final String WHITE_SPACE = " ";
     private static final String UNDETERMINED = "UNDETERMINED";
     private static final String SET_DIRECTORY = "RESULTS_DIRECTORY";
+    private static final String READ1_ENDED_EARLY = "Error: read1 holds fewer records than read2; the rest of read2 was not demultiplexed.";
     /**
      * Number of barcode mismatches tolerated. The command line only ever sets 0 or 1. The value is
      * static, and main sets it before passing it on to work.
@@ -168,9 +170,11 @@ public class TCR_Demultiplex {
             printSummaryAndEXit(subDirectory, summaryData);
         } else {
             try {
-                // mkdir reports failure through its return value, not through an exception, so a
-                // failed mkdir still reaches the success message.
-                subDirectory.mkdir();
+                // mkdir reports failure through its return value, so a false result is thrown on
+                // to the failure branch below.
+                if (!subDirectory.mkdir()) {
+                    throw new IOException("mkdir failed");
+                }
                 System.out.println("DIR: " + subDirectory.getAbsolutePath() + " was created successfully.");
                 summaryData.add("DIR: " + subDirectory.getAbsolutePath() + " was created successfully.");
                 summaryData.add("   ");
@@ -196,9 +200,14 @@ public class TCR_Demultiplex {
         List<String> tagDatabase = new ArrayList<>();
         tagDatabase.addAll(TAGS.values());
 
-        // Iteration is driven by read2. If read1 holds fewer records, next() runs out of records.
-        // If read1 holds more, its extra records are never read.
+        // Iteration is driven by read2. If read1 holds fewer records, the run stops at its end and
+        // reports it. If read1 holds more, its extra records are never read.
         for (final FastqRecord barcodeRead : readerRead2) {
+            if (!readerRead1.hasNext()) {
+                System.err.println(READ1_ENDED_EARLY);
+                summaryData.add(READ1_ENDED_EARLY);
+                break;
+            }
             final FastqRecord dataRead = readerRead1.next();
             // A mismatch here is only reported. The pair is still demultiplexed.
             if (!arePairedCorrectly(barcodeRead, dataRead)) {
@@ -336,7 +345,9 @@ public class TCR_Demultiplex {
             printSummaryAndEXit(subDirectory, summaryData);
         } else {
             try {
-                subDirectory.mkdir();
+                if (!subDirectory.mkdir()) {
+                    throw new IOException("mkdir failed");
+                }
                 System.out.println("DIR: " + subDirectory.getAbsolutePath() + " was created successfully.");
                 summaryData.add("DIR: " + subDirectory.getAbsolutePath() + " was created successfully.");
                 summaryData.add("   ");
@@ -387,6 +398,11 @@ public class TCR_Demultiplex {
                 final FastqReader readerRead2 = new FastqReader(filesToBeDemultiplexed.get(i + 1));
 
                 for (final FastqRecord barcodeRead : readerRead2) {
+                    if (!readerRead1.hasNext()) {
+                        System.err.println(READ1_ENDED_EARLY);
+                        summaryData.add(READ1_ENDED_EARLY);
+                        break;
+                    }
                     final FastqRecord dataRead = readerRead1.next();
                     if (!arePairedCorrectly(barcodeRead, dataRead)) {
                         System.err.println("Error: records seem not to be properly paired: " + barcodeRead.toString() + "\nand\n" + dataRead.toString());

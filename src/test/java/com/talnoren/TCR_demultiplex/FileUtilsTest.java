@@ -2,11 +2,13 @@ package com.talnoren.TCR_demultiplex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -31,6 +33,14 @@ class FileUtilsTest {
         }
         assertEquals(List.of("@a", "ACGT"), FileUtils.getLines(plain));
         assertEquals(List.of("@a", "ACGT"), FileUtils.getLines(gzip));
+    }
+
+    @Test
+    void getLinesReportsAMissingFileOrAFakeGzipWithItsCause(@TempDir File dir) throws Exception {
+        File fakeGzip = new File(dir, "reads.fq.gz");
+        Files.writeString(fakeGzip.toPath(), "@a\nACGT\n");
+        assertThrows(UncheckedIOException.class, () -> FileUtils.getLines(new File(dir, "missing.fq")));
+        assertThrows(UncheckedIOException.class, () -> FileUtils.getLines(fakeGzip));
     }
 
     @Test
