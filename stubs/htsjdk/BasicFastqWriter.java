@@ -7,6 +7,8 @@ package htsjdk;
 
 import java.io.File;
 
+import htsjdk.samtools.fastq.FastqRecord;
+
 /**
  * Writes FASTQ records to a file and counts them.
  */
@@ -27,7 +29,7 @@ public class BasicFastqWriter extends htsjdk.samtools.fastq.BasicFastqWriter {
      * Writes the record and counts it.
      */
     @Override
-    public void write(htsjdk.samtools.fastq.FastqRecord record) {
+    public void write(FastqRecord record) {
         super.write(record);
         numberWritten++;
     }

@@ -1,8 +1,8 @@
 package com.talnoren.TCR_demultiplex;
 
 import htsjdk.BasicFastqWriter;
-import htsjdk.FastqReader;
-import htsjdk.FastqRecord;
+import htsjdk.samtools.fastq.FastqReader;
+import htsjdk.samtools.fastq.FastqRecord;
 
 import java.io.File;
 import java.io.IOException;
